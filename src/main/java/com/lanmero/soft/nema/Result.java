@@ -706,7 +706,7 @@ public class Result extends FragmentActivity {
 		spacingFor(notes_a[53]) + String.format("%.0f", notes_a[53]));
 
 		tv2 = (TextView) findViewById(R.id.p4_t);
-		tv2.setText("D#:"+prefixFor(notes_a[4]) + spacingFor(notes_a[12]) + String.format("%.0f", notes_a[12])+ spacingFor(notes_a[13]) + String.format("%.0f", notes_a[13])+
+		tv2.setText("D#:"+prefixFor(notes_a[12]) + spacingFor(notes_a[12]) + String.format("%.0f", notes_a[12])+ spacingFor(notes_a[13]) + String.format("%.0f", notes_a[13])+
 		spacingFor(notes_a[14]) + String.format("%.0f", notes_a[14])+
 		spacingFor(notes_a[15]) + String.format("%.0f", notes_a[15])+
 		spacingFor(notes_a[54]) + String.format("%.0f", notes_a[54])+
@@ -729,7 +729,7 @@ public class Result extends FragmentActivity {
 
 		
 		tv2 = (TextView) findViewById(R.id.p7_t);
-		tv2.setText("F#:"+prefixFor(notes_a[4]) + spacingFor(notes_a[24]) + String.format("%.0f", notes_a[24]) + spacingFor(notes_a[25]) + String.format("%.0f", notes_a[25])+
+		tv2.setText("F#:"+prefixFor(notes_a[24]) + spacingFor(notes_a[24]) + String.format("%.0f", notes_a[24]) + spacingFor(notes_a[25]) + String.format("%.0f", notes_a[25])+
 		spacingFor(notes_a[26]) + String.format("%.0f", notes_a[26])+
 		spacingFor(notes_a[27])+ String.format("%.0f", notes_a[27])+
 		spacingFor(notes_a[60]) + String.format("%.0f", notes_a[60])+
@@ -744,7 +744,7 @@ public class Result extends FragmentActivity {
 		
 		
 		tv2 = (TextView) findViewById(R.id.p9_t);
-		tv2.setText("G#:"+prefixFor(notes_a[4]) + spacingFor(notes_a[32]) + String.format("%.0f", notes_a[32]) + spacingFor(notes_a[33]) + String.format("%.0f", notes_a[33])+
+		tv2.setText("G#:"+prefixFor(notes_a[32]) + spacingFor(notes_a[32]) + String.format("%.0f", notes_a[32]) + spacingFor(notes_a[33]) + String.format("%.0f", notes_a[33])+
 		spacingFor(notes_a[34]) + String.format("%.0f", notes_a[34])+
 		spacingFor(notes_a[35])+ String.format("%.0f", notes_a[35])+
 		spacingFor(notes_a[64]) + String.format("%.0f", notes_a[64])+
@@ -758,7 +758,7 @@ public class Result extends FragmentActivity {
 		spacingFor(notes_a[67]) + String.format("%.0f", notes_a[67]));
 
 		tv2 = (TextView) findViewById(R.id.p11_t);
-		tv2.setText("A#:"+prefixFor(notes_a[4]) + spacingFor(notes_a[40]) + String.format("%.0f", notes_a[40]) + spacingFor(notes_a[41]) + String.format("%.0f", notes_a[41])+
+		tv2.setText("A#:"+prefixFor(notes_a[40]) + spacingFor(notes_a[40]) + String.format("%.0f", notes_a[40]) + spacingFor(notes_a[41]) + String.format("%.0f", notes_a[41])+
 		spacingFor(notes_a[42]) + String.format("%.0f", notes_a[42])+
 		spacingFor(notes_a[43])+ String.format("%.0f", notes_a[43])+
 		spacingFor(notes_a[68]) + String.format("%.0f", notes_a[68])+
