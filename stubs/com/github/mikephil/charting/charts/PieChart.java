@@ -26,8 +26,8 @@ public class PieChart extends View {
 	}
 
 	public p data;
-	public boolean drawHole = true;
-	public float phase = 1f;
+	private boolean drawHole = true;
+	private float phase = 1f;
 	private final Part legend = new Part();
 	private final Part description = new Part();
 	private final Paint descriptionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

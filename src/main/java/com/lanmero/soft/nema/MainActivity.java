@@ -29,7 +29,7 @@ import java.io.Writer;
 public class MainActivity extends FragmentActivity {
 
 	public static final int SAMPLES = 40000;
-	public static final String FILE_NAME = "samples.txt";
+	private static final String FILE_NAME = "samples.txt";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 		});
 	}
 
-	public void record() {
+	private void record() {
 		if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 1);
 			return;

@@ -72,7 +72,7 @@ public class ResultTest {
 	static int[][] table(Result result) {
 		int[][] cells = new int[12][6];
 		for (int row = 0; row < 12; row++) {
-			String text = ((TextView) result.findViewById(ROWS[row])).getText().toString();
+			String text = text(result, ROWS[row]);
 			String[] words = text.substring(text.lastIndexOf(':') + 1).trim().split(" +");
 			assertEquals(6, words.length);
 			for (int col = 0; col < 6; col++) {
