@@ -57,7 +57,7 @@ public class Result extends FragmentActivity {
 	public double[] freq;
 	public double[] mag;
 	public double[] mag_rect;
-	public double[] mag_mean;
+	public volatile double[] mag_mean;
 	public double[] notes_a;
 	public int n_windows;
 	public int shift;
@@ -85,8 +85,7 @@ public class Result extends FragmentActivity {
 	private void saveCSV() {
 		String filenameCSV = "nema_" + ts + ".csv";
 
-		try {
-			FileOutputStream output = openFileOutput(filenameCSV, MODE_PRIVATE);
+		try (FileOutputStream output = openFileOutput(filenameCSV, MODE_PRIVATE)) {
 			StringBuilder sb = new StringBuilder();
 
 			sb.append("Octave;");
@@ -298,7 +297,6 @@ public class Result extends FragmentActivity {
 			sb.append("\n");
 			output.write(sb.toString().getBytes());
 			output.flush();
-			output.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -457,6 +455,12 @@ public class Result extends FragmentActivity {
 	}
 
 	public void show() {
+
+		// Until onStart's worker has analysed the samples there is nothing to show; it calls
+		// show() itself when it is done.
+		if (mag_mean == null) {
+			return;
+		}
 
 		// A nonzero "mode" picks narrow bands around each note; 0 picks wider bands that meet edge
 		// to edge, for example 62–67 Hz and then 67–71 Hz.
@@ -1047,6 +1051,10 @@ public class Result extends FragmentActivity {
 			public void run() {
 				// Load samples
 				loadSamples(fileName);
+				// A missing or unreadable file leaves sig unset: there is nothing to analyse.
+				if (sig == null) {
+					return;
+				}
 				// Average the spectrum over overlapping windows
 				analyzeSpectrum();
 				handler.post(updateTask);
@@ -1058,16 +1066,17 @@ public class Result extends FragmentActivity {
 	/**
 	 * Averages one-sided magnitude spectra over windows of NFft samples that overlap by three
 	 * quarters. It needs loadSamples to have set NFft, n, Fs, sig and noSamples first, and
-	 * noSamples >= NFft so that at least one whole window fits.
+	 * noSamples >= NFft so that at least one whole window fits. mag_mean is replaced only once the
+	 * new mean is complete, so show() on the UI thread reads either the old mean or the new one.
 	 */
-	public void analyzeSpectrum() {
+	public synchronized void analyzeSpectrum() {
 		
 		real =new double[NFft+1];
 		imagine =new double[NFft+1];
 		freq =new double[NFft/2+1];
 		mag =new double[NFft/2+1];
 		mag_rect =new double[NFft/2+1];
-		mag_mean =new double[NFft/2+1];
+		double[] mean =new double[NFft/2+1];
 		swindow(1, NFft);
 		// shift = NFft / 4 = 4096 samples, computed in integer division.
 		shift = Math.round(NFft / 4);
@@ -1082,7 +1091,7 @@ public class Result extends FragmentActivity {
 		// fft
 		fft();
 		for (int k = 1; k <= NFft / 2; k++) {
-			freq[k] = (Fs / NFft) * (k - 1);
+			freq[k] = ((double) Fs / NFft) * (k - 1);
 
 			// The DC bin is not doubled; every other bin is doubled to fold in the
 			// negative-frequency half of the spectrum.
@@ -1126,8 +1135,9 @@ public class Result extends FragmentActivity {
 			mag[k] = mag[k] / n_windows;
 		}
 		for (int k = 1; k <= NFft / 2; k++) {
-			mag_mean[k] = mag[k];
+			mean[k] = mag[k];
 		}
+		mag_mean = mean;
 	}
 
 	// Drops the first 108 ms of samples
@@ -1145,15 +1155,14 @@ public class Result extends FragmentActivity {
 	/**
 	 * The file's first line holds the sample count and each following line holds one sample. A
 	 * missing file only raises a toast and a bad parse is only printed, so sig and the sizes can
-	 * be left unset for analyzeSpectrum.
+	 * be left unset; onStart's worker then stops before analyzeSpectrum.
 	 */
-	public void loadSamples(String fileName) {
+	public synchronized void loadSamples(String fileName) {
 
 		File fff = new File(getFilesDir(), fileName);
 
 		if (fff.exists()) {
-			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fff), "UTF8"));
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fff), "UTF8"))) {
 
 				noSamples = Integer.parseInt(br.readLine());
 				// These three values must agree: NFft = 2^n, and f2b and the fixed band tables in
@@ -1195,8 +1204,6 @@ public class Result extends FragmentActivity {
 				for (int k = 1; k <= noSamples; k++) {
 					sig[k] = sig[k]-em;
 				}
-				
-				br.close();
 			} catch (UnsupportedEncodingException e) {
 				System.out.println(e.getMessage());
 
@@ -1206,7 +1213,12 @@ public class Result extends FragmentActivity {
 				System.out.println(e.getMessage());
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "No file error", Toast.LENGTH_SHORT).show();
+			// This runs on onStart's worker thread, which has no looper for a toast.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "No file error", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -1246,9 +1258,7 @@ public class Result extends FragmentActivity {
 			Toast.makeText(this.getApplicationContext(), "File error", Toast.LENGTH_SHORT).show();
 		}
 
-		try {
-		    
-		    Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file2write), "UTF8"));
+		try (Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file2write), "UTF8"))) {
 		    
 		    while(index<5){
 		    	String valeue = Double.toString(notes_a[index]);
@@ -1257,7 +1267,6 @@ public class Result extends FragmentActivity {
 		    	}
 	        
 	        output.flush();
-	        output.close();
 		    
 		    } catch (UnsupportedEncodingException e) {
 				System.out.println(e.getMessage());

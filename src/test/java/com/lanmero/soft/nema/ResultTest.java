@@ -1,6 +1,7 @@
 package com.lanmero.soft.nema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
@@ -139,6 +141,13 @@ public class ResultTest {
 		assertEquals(View.VISIBLE, result.findViewById(R.id.p12_t).getVisibility());
 		assertEquals(View.GONE, pie.getVisibility());
 		assertEquals(R.drawable.btn2, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+		// Toggled to the chart and back while onStart's analysis still runs
+		Result early = Robolectric.buildActivity(Result.class, intent("test.txt")).create().start().get();
+		early.findViewById(R.id.img).performClick();
+		early.findViewById(R.id.img).performClick();
+		idleUntil(() -> early.findViewById(R.id.p1).getVisibility() == View.VISIBLE);
+		assertEquals(9 * 6 + 2, loudest(early));
 	}
 
 	@Test
@@ -196,6 +205,22 @@ public class ResultTest {
 		assertEquals("0%", text(result, R.id.bass));
 		assertEquals("100%", text(result, R.id.middle));
 		assertEquals("0%", text(result, R.id.treble));
+	}
+
+	@Test
+	public void aMissingFileIsReportedWithoutACrash() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			Result result = Robolectric.buildActivity(Result.class, intent("missing.txt")).setup().get();
+			idleUntil(() -> crash[0] != null || ShadowToast.getLatestToast() != null);
+			assertNull(crash[0]);
+			assertEquals("No file error", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.INVISIBLE, result.findViewById(R.id.p1).getVisibility());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	/** Result as the app creates it, before onStart's analysis, with the sizes that loadSamples() sets. */
