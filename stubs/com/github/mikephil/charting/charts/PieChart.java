@@ -11,25 +11,20 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.a.a.a.c.p;
-import c.a.a.a.c.r;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends View {
 
-	/** A part of the chart that can be switched on or off, such as the legend or the description. */
-	public static class Part {
-		public boolean enabled = true;
+	/** The paint of the chart's description. */
+	public static final int PAINT_DESCRIPTION = 11;
 
-		public void a(boolean enabled) {
-			this.enabled = enabled;
-		}
-	}
-
-	public p data;
+	public PieData data;
 	private boolean drawHole = true;
 	private float phase = 1f;
-	private final Part legend = new Part();
-	private final Part description = new Part();
+	private final ComponentBase legend = new ComponentBase();
+	private final ComponentBase description = new ComponentBase();
 	private final Paint descriptionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -42,22 +37,22 @@ public class PieChart extends View {
 		invalidate();
 	}
 
-	public Part getLegend() {
+	public ComponentBase getLegend() {
 		return legend;
 	}
 
-	public Part getDescription() {
+	public ComponentBase getDescription() {
 		return description;
 	}
 
-	public void setData(p data) {
+	public void setData(PieData data) {
 		this.data = data;
 		invalidate();
 	}
 
-	/** The paint of the description is 11; there is no other. */
+	/** Only the description's paint is held. */
 	public Paint getPaint(int which) {
-		return which == 11 ? descriptionPaint : null;
+		return which == PAINT_DESCRIPTION ? descriptionPaint : null;
 	}
 
 	/** Sweeps the slices in over the longer of the two durations, in milliseconds. */
@@ -80,7 +75,7 @@ public class PieChart extends View {
 			return;
 		}
 		float sum = 0;
-		for (r entry : data.set.entries) {
+		for (PieEntry entry : data.set.entries) {
 			sum += entry.value;
 		}
 		if (sum <= 0) {
@@ -94,7 +89,7 @@ public class PieChart extends View {
 		float start = -90f;
 		int[] colors = data.set.colors;
 		for (int i = 0; i < data.set.entries.size(); i++) {
-			r entry = data.set.entries.get(i);
+			PieEntry entry = data.set.entries.get(i);
 			float sweep = entry.value / sum * 360f * phase;
 			paint.setColor(colors[i % colors.length]);
 			canvas.drawArc(oval, start, sweep, true, paint);
@@ -104,7 +99,7 @@ public class PieChart extends View {
 				float y = cy + (float) Math.sin(mid) * radius * 0.65f;
 				paint.setColor(data.textColor);
 				canvas.drawText(entry.label, x, y, paint);
-				canvas.drawText(data.formatter.a(entry.value), x, y + paint.getTextSize(), paint);
+				canvas.drawText(data.formatter.getFormattedValue(entry.value), x, y + paint.getTextSize(), paint);
 			}
 			start += sweep;
 		}

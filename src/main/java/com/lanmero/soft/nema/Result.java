@@ -24,12 +24,12 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.a.c.p;
-import c.a.a.a.c.q;
-import c.a.a.a.c.r;
-import c.a.a.a.d.d;
-
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -797,7 +797,7 @@ public class Result extends FragmentActivity {
 
 		PieChart pieChart = (PieChart) findViewById(R.id.piechart);
 		pieChart.setDrawHoleEnabled(false);
-		pieChart.getLegend().a(false);
+		pieChart.getLegend().setEnabled(false);
 		pieEntries = new ArrayList<>();
 		noteLabels = new ArrayList<>();
 		noteLabels.add("C");
@@ -812,18 +812,18 @@ public class Result extends FragmentActivity {
 		noteLabels.add("A");
 		noteLabels.add("A#");
 		noteLabels.add("B");
-		pieEntries.add(new r(b1, "C"));
-		pieEntries.add(new r(b2, "C#"));
-		pieEntries.add(new r(b3, "D"));
-		pieEntries.add(new r(b4, "D#"));
-		pieEntries.add(new r(b5, "E"));
-		pieEntries.add(new r(b6, "F"));
-		pieEntries.add(new r(b7, "F#"));
-		pieEntries.add(new r(b8, "G"));
-		pieEntries.add(new r(b9, "G#"));
-		pieEntries.add(new r(b10, "A"));
-		pieEntries.add(new r(b11, "A#"));
-		pieEntries.add(new r(b12, "B"));
+		pieEntries.add(new PieEntry(b1, "C"));
+		pieEntries.add(new PieEntry(b2, "C#"));
+		pieEntries.add(new PieEntry(b3, "D"));
+		pieEntries.add(new PieEntry(b4, "D#"));
+		pieEntries.add(new PieEntry(b5, "E"));
+		pieEntries.add(new PieEntry(b6, "F"));
+		pieEntries.add(new PieEntry(b7, "F#"));
+		pieEntries.add(new PieEntry(b8, "G"));
+		pieEntries.add(new PieEntry(b9, "G#"));
+		pieEntries.add(new PieEntry(b10, "A"));
+		pieEntries.add(new PieEntry(b11, "A#"));
+		pieEntries.add(new PieEntry(b12, "B"));
 
 		TextView bass = (TextView) findViewById(R.id.bass);
 		TextView mid = (TextView) findViewById(R.id.middle);
@@ -856,19 +856,19 @@ public class Result extends FragmentActivity {
 		mid.setText(bmt[1] + "%");
 		treble.setText(bmt[2] + "%");
 
-		pieDataSet = new q(pieEntries, "");
-		pieData = new p(pieDataSet);
+		pieDataSet = new PieDataSet(pieEntries, "");
+		pieData = new PieData(pieDataSet);
 
-		pieData.a(new d());
+		pieData.setValueFormatter(new PercentFormatter());
 
-		pieDataSet.a(c.a.a.a.j.a_2.a);
+		pieDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
 		pieChart.setData(pieData);
-		pieChart.getDescription().a(false);
+		pieChart.getDescription().setEnabled(false);
 
-		pieChart.getPaint(11).setColor(Color.WHITE);
-		pieData.a(14f);
-		pieData.b(Color.WHITE);
+		pieChart.getPaint(PieChart.PAINT_DESCRIPTION).setColor(Color.WHITE);
+		pieData.setValueTextSize(14f);
+		pieData.setValueTextColor(Color.WHITE);
 		
 		
 		ImageView img=(ImageView) findViewById(R.id.imageView1);
@@ -888,9 +888,9 @@ public class Result extends FragmentActivity {
 
 	}
 
-	q pieDataSet;
-	p pieData;
-	ArrayList<r> pieEntries;
+	PieDataSet pieDataSet;
+	PieData pieData;
+	ArrayList<PieEntry> pieEntries;
 	ArrayList<String> noteLabels;
 	int detailsShow = 0;
 	public String ts;

@@ -1,32 +1,32 @@
 // Stands in for MPAndroidChart, which no registry here serves: a pie chart's data on one data set.
-package c.a.a.a.c;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import c.a.a.a.d.d;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
-public class p {
-	public final q set;
-	public d formatter = new d();
+public class PieData {
+	public final PieDataSet set;
+	public PercentFormatter formatter = new PercentFormatter();
 	public float textSize = 10f;
 	public int textColor = Color.BLACK;
 
-	public p(q set) {
+	public PieData(PieDataSet set) {
 		this.set = set;
 	}
 
 	/** Sets the formatter of the slices' values. */
-	public void a(d formatter) {
+	public void setValueFormatter(PercentFormatter formatter) {
 		this.formatter = formatter;
 	}
 
 	/** Sets the values' text size, in dp. */
-	public void a(float textSize) {
+	public void setValueTextSize(float textSize) {
 		this.textSize = textSize;
 	}
 
 	/** Sets the values' text colour. */
-	public void b(int textColor) {
+	public void setValueTextColor(int textColor) {
 		this.textColor = textColor;
 	}
 }

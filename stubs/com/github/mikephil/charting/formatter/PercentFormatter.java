@@ -1,8 +1,8 @@
 // Stands in for MPAndroidChart, which no registry here serves: writes a slice's value as a percentage.
-package c.a.a.a.d;
+package com.github.mikephil.charting.formatter;
 
-public class d {
-	public String a(float value) {
+public class PercentFormatter {
+	public String getFormattedValue(float value) {
 		return String.format("%.1f %%", value);
 	}
 }

@@ -1,11 +1,11 @@
 // Stands in for MPAndroidChart, which no registry here serves: a pie entry, its value and its label.
-package c.a.a.a.c;
+package com.github.mikephil.charting.data;
 
-public class r {
+public class PieEntry {
 	public final float value;
 	public final String label;
 
-	public r(float value, String label) {
+	public PieEntry(float value, String label) {
 		this.value = value;
 		this.label = label;
 	}
