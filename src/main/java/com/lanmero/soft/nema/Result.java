@@ -354,10 +354,9 @@ public class Result extends FragmentActivity {
 	 * so bin 902. The product f * NFft stays within int range for any f used here.
 	 */
 	public int f2b(int f) {
-		// The highest frequency passed in, 3999 Hz, maps to bin 8192 = NFft / 2. That is the last
-		// index mag_mean holds, so a larger f would run past the array.
-		int bin = (f * NFft / Fs) + 1;
-		return bin;
+		// The highest frequency passed in, 3999 Hz, maps to bin 8190. The last index mag_mean holds
+		// is NFft / 2 = 8192, so an f of 4000 Hz or more would run past the array.
+		return f * NFft / Fs + 1;
 	}
 
 	public void cBass(View v) {
@@ -912,7 +911,7 @@ public class Result extends FragmentActivity {
 	    
 	    
 	    ImageView im = (ImageView) findViewById(R.id.img);
-		im.setBackgroundResource((R.drawable.btn2));
+		im.setBackgroundResource(R.drawable.btn2);
 		
 		Intent i = getIntent();
 		Bundle extras = i.getExtras();
@@ -975,7 +974,7 @@ public class Result extends FragmentActivity {
 					pie.animateXY(1400, 1400);
 
 					ImageView im = (ImageView) findViewById(R.id.img);
-					im.setBackgroundResource((R.drawable.btn7));
+					im.setBackgroundResource(R.drawable.btn7);
 					detailsShow = 1;
 					
 				} else {
@@ -1012,7 +1011,7 @@ public class Result extends FragmentActivity {
 					LinearLayout l3 = (LinearLayout) findViewById(R.id.basstreble);
 					l3.setVisibility(View.GONE);
 					ImageView im = (ImageView) findViewById(R.id.img);
-					im.setBackgroundResource((R.drawable.btn2));
+					im.setBackgroundResource(R.drawable.btn2);
 					detailsShow = 0;
 					
 				}
@@ -1079,10 +1078,10 @@ public class Result extends FragmentActivity {
 		double[] mean =new double[NFft/2+1];
 		swindow(1, NFft);
 		// shift = NFft / 4 = 4096 samples, computed in integer division.
-		shift = Math.round(NFft / 4);
+		shift = NFft / 4;
 		// Integer count of whole windows. For example, 40000 samples give (40000 - 16384) / 4096 +
 		// 1 = 5 + 1 = 6.
-		n_windows = Math.round((noSamples - NFft) / shift + 1);
+		n_windows = (noSamples - NFft) / shift + 1;
 
 		for (int i = 1; i <= NFft; i++) {
 			imagine[i] = 0;
@@ -1194,11 +1193,11 @@ public class Result extends FragmentActivity {
 					rms2 = rms2 + Math.pow(sig[k] - sig[k - 1], 2);
 				}
 
-				em = em / (double) noSamples;
-				rms = rms / (double) noSamples;
+				em = em / noSamples;
+				rms = rms / noSamples;
 				rms = Math.sqrt(rms);
 
-				rms2 = rms2 / (double) noSamples;
+				rms2 = rms2 / noSamples;
 				rms2 = Math.sqrt(rms2);
 
 				for (int k = 1; k <= noSamples; k++) {
@@ -1261,8 +1260,7 @@ public class Result extends FragmentActivity {
 		try (Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file2write), "UTF8"))) {
 		    
 		    while(index<5){
-		    	String valeue = Double.toString(notes_a[index]);
-		    	output.append(valeue).append("\n");
+		    	output.append(Double.toString(notes_a[index])).append("\n");
 		    	index++;
 		    	}
 	        
