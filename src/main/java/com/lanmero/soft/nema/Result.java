@@ -53,7 +53,7 @@ public class Result extends FragmentActivity {
 	public int n;
 	public double[] sig;
 	public double[] real;
-	public double[] imagine;
+	public double[] imaginary;
 	public double[] freq;
 	public double[] mag;
 	public double[] mag_rect;
@@ -389,10 +389,10 @@ public class Result extends FragmentActivity {
 				}).setIcon(R.drawable.ic_help_outline_white_24dp).show();
 	}
 
-	// In-place radix-2 FFT on real/imagine (1-based, NFft = 2^n points)
+	// In-place radix-2 FFT on real/imaginary (1-based, NFft = 2^n points)
 	public void fft() {
 		// Decimation-in-frequency passes leave the output in bit-reversed order, which the loop
-		// after them undoes. real and imagine need NFft + 1 slots, index 0 unused, and NFft must
+		// after them undoes. real and imaginary need NFft + 1 slots, index 0 unused, and NFft must
 		// equal 2^n for the passes and the reorder to line up.
 		int i, le, ip, l, le1, j, k;
 		int m;
@@ -420,10 +420,10 @@ public class Result extends FragmentActivity {
 					ip = l + le1;
 					temp = real[l] - real[ip];
 					real[l] = real[l] + real[ip];
-					yi = imagine[l] - imagine[ip];
-					imagine[l] = imagine[l] + imagine[ip];
+					yi = imaginary[l] - imaginary[ip];
+					imaginary[l] = imaginary[l] + imaginary[ip];
 					real[ip] = c * temp + s * yi;
-					imagine[ip] = yi * c - temp * s;
+					imaginary[ip] = yi * c - temp * s;
 				}
 			}
 			le = le1;
@@ -439,9 +439,9 @@ public class Result extends FragmentActivity {
 				tt = real[j];
 				real[j] = real[i];
 				real[i] = tt;
-				tt = imagine[j];
-				imagine[j] = imagine[i];
-				imagine[i] = tt;
+				tt = imaginary[j];
+				imaginary[j] = imaginary[i];
+				imaginary[i] = tt;
 			}
 			k = NFft / 2;
 			while (k < j) {
@@ -463,8 +463,8 @@ public class Result extends FragmentActivity {
 
 		// A nonzero "mode" picks narrow bands around each note; 0 picks wider bands that meet edge
 		// to edge, for example 62–67 Hz and then 67–71 Hz.
-		SharedPreferences pref01 = getSharedPreferences("info", MODE_PRIVATE);
-		int mode = pref01.getInt("mode", 0);
+		SharedPreferences pref = getSharedPreferences("info", MODE_PRIVATE);
+		int mode = pref.getInt("mode", 0);
 
 		// Index layout: for note t (C = 0 .. B = 11), octaves 2–5 are at 4t .. 4t + 3 and octaves
 		// 6–7 are at 48 + 2t and 49 + 2t. The CSV rows, the text rows and the pie sums all depend
@@ -669,8 +669,8 @@ public class Result extends FragmentActivity {
 			AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
 			anim.setStartOffset(500);
 			anim.setDuration(1000);
-			ScrollView sll = (ScrollView) findViewById(R.id.scroll);
-			sll.startAnimation(anim);
+			ScrollView scroll = (ScrollView) findViewById(R.id.scroll);
+			scroll.startAnimation(anim);
 		}
 		
 		LinearLayout l = (LinearLayout) findViewById(R.id.p1);
@@ -1071,7 +1071,7 @@ public class Result extends FragmentActivity {
 	public synchronized void analyzeSpectrum() {
 		
 		real =new double[NFft+1];
-		imagine =new double[NFft+1];
+		imaginary =new double[NFft+1];
 		freq =new double[NFft/2+1];
 		mag =new double[NFft/2+1];
 		mag_rect =new double[NFft/2+1];
@@ -1084,7 +1084,7 @@ public class Result extends FragmentActivity {
 		n_windows = (noSamples - NFft) / shift + 1;
 
 		for (int i = 1; i <= NFft; i++) {
-			imagine[i] = 0;
+			imaginary[i] = 0;
 			real[i] = window[i];
 		}
 		// fft
@@ -1096,11 +1096,11 @@ public class Result extends FragmentActivity {
 			// negative-frequency half of the spectrum.
 			if (k == 1)
 				mag[k] = Math.sqrt(Math.pow(real[k], 2)
-						+ Math.pow(imagine[k], 2))
+						+ Math.pow(imaginary[k], 2))
 						/ (NFft - 1);
 			else
 				mag[k] = (Math.sqrt(Math.pow(real[k], 2)
-						+ Math.pow(imagine[k], 2))
+						+ Math.pow(imaginary[k], 2))
 						/ (NFft - 1)) * 2;
 		}
 		// Window ss starts at sample (ss - 1) * shift. The first window, starting at sample 1, was
@@ -1108,7 +1108,7 @@ public class Result extends FragmentActivity {
 		for (int ss = 2; ss <= n_windows; ss++) {
 			swindow((ss - 1) * shift, NFft);
 			for (int i = 1; i <= NFft; i++) {
-				imagine[i] = 0;
+				imaginary[i] = 0;
 				real[i] = window[i];
 			}
 			// fft
@@ -1116,11 +1116,11 @@ public class Result extends FragmentActivity {
 			for (int k = 1; k <= NFft / 2; k++) {
 				if (k == 1)
 					mag_rect[k] = Math.sqrt(Math.pow(real[k], 2)
-							+ Math.pow(imagine[k], 2))
+							+ Math.pow(imaginary[k], 2))
 							/ (NFft - 1);
 				else
 					mag_rect[k] = (Math.sqrt(Math.pow(real[k], 2)
-							+ Math.pow(imagine[k], 2))
+							+ Math.pow(imaginary[k], 2))
 							/ (NFft - 1)) * 2;
 			}
 			for (int k = 1; k <= NFft / 2; k++) {
@@ -1158,10 +1158,10 @@ public class Result extends FragmentActivity {
 	 */
 	public synchronized void loadSamples(String fileName) {
 
-		File fff = new File(getFilesDir(), fileName);
+		File file = new File(getFilesDir(), fileName);
 
-		if (fff.exists()) {
-			try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fff), "UTF8"))) {
+		if (file.exists()) {
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"))) {
 
 				noSamples = Integer.parseInt(br.readLine());
 				// These three values must agree: NFft = 2^n, and f2b and the fixed band tables in

@@ -243,19 +243,19 @@ public class ResultTest {
 	public void fftPeaksAtTheTonesBin() {
 		Result result = created();
 		result.real = new double[16385];
-		result.imagine = new double[16385];
+		result.imaginary = new double[16385];
 		for (int k = 1; k <= 16384; k++) {
 			result.real[k] = Math.cos(2 * Math.PI * 901 * (k - 1) / 16384);
 		}
 		result.fft();
 		int peak = 1;
 		for (int k = 2; k <= 8192; k++) {
-			if (Math.hypot(result.real[k], result.imagine[k]) > Math.hypot(result.real[peak], result.imagine[peak])) {
+			if (Math.hypot(result.real[k], result.imaginary[k]) > Math.hypot(result.real[peak], result.imaginary[peak])) {
 				peak = k;
 			}
 		}
 		assertEquals(902, peak);
-		assertEquals(8192, Math.hypot(result.real[902], result.imagine[902]), 1);
+		assertEquals(8192, Math.hypot(result.real[902], result.imaginary[902]), 1);
 	}
 
 	@Test
